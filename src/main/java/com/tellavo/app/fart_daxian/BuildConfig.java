@@ -1,0 +1,6 @@
+package com.tellavo.app.fart_daxian;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
