@@ -28,6 +28,7 @@ public class Res {
 		public static final int id_tv_points = 0x7f090002;
 		public static final int id_tv_title = 0x7f090013;
 		public static final int id_wb_Webapplist = 0x7f09000f;
+		public static final int menu_offer = 0x7f090065;
 
 		public static final int tv_content_spend = 0x7f090003;
 	}
