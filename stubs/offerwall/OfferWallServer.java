@@ -85,7 +85,7 @@ public class OfferWallServer {
 		return "127.0.0.1:" + server.getAddress().getPort();
 	}
 
-	String address(String path) {
+	public String address(String path) {
 		return "http://" + host() + path;
 	}
 
