@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * Stand-in for the offer-wall server and the update information, which can't be reached from
  * here: a JDK HTTP server on loopback answering from offers.json beside this file. It serves the
  * offer list, the reward and second-day reward of the offer whose adentryid is asked, each offer's
- * download from files/, and the latest version. Relative addresses in the data are served as
+ * download from files/, its icon and image from ad/, and the latest version. Relative addresses in the data are served as
  * addresses on this server. start() points the app's settings at it.
  */
 public class OfferWallServer {
@@ -57,7 +57,7 @@ public class OfferWallServer {
 				return update.put("url", address(update.getString("url")));
 			}
 		}));
-		server.createContext("/files/", new HttpHandler() {
+		HttpHandler files = new HttpHandler() {
 			public void handle(HttpExchange exchange) throws IOException {
 				File file = new File(DIR, exchange.getRequestURI().getPath());
 				if (file.isFile()) {
@@ -66,13 +66,16 @@ public class OfferWallServer {
 					send(exchange, 404, new byte[0]);
 				}
 			}
-		});
+		};
+		server.createContext("/files/", files);
+		server.createContext("/ad/", files);
 		server.start();
 	}
 
 	public static OfferWallServer start() throws Exception {
 		OfferWallServer stub = new OfferWallServer();
 		System.setProperty("winscredit.host", stub.host());
+		System.setProperty("winscredit.assets", stub.host());
 		System.setProperty("update_url", stub.address("/update"));
 		return stub;
 	}

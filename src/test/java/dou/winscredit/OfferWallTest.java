@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -116,6 +117,8 @@ public class OfferWallTest {
 		assertEquals("第二天登陆可以再获得 10 积分", text(row(list, 2), 2004));
 		assertEquals(View.VISIBLE, row(list, 2).findViewById(2007).getVisibility());
 		assertEquals(View.GONE, row(list, 2).findViewById(2006).getVisibility());
+		final ImageView icon = (ImageView) row(list, 0).findViewById(2001);
+		Apps.until(() -> icon.getDrawable() != null);
 	}
 
 	@Test
@@ -165,6 +168,8 @@ public class OfferWallTest {
 		assertEquals(Uri.parse(file.getPath()), installer.getData());
 		ShadowLooper.idleMainLooper();
 		assertFalse(((Button) detail.findViewById(R.id.downloadButton)).isEnabled());
+		Apps.until(() -> ((ImageView) detail.findViewById(R.id.appIcon)).getDrawable() != null
+				&& ((ImageView) detail.findViewById(R.id.appImage)).getDrawable() != null);
 	}
 
 	@Test

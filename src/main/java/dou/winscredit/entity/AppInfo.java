@@ -116,7 +116,7 @@ public class AppInfo implements Comparable<Object>,Serializable {
 	}
 
 	public String getAppImage() {
-		return "http://assets.example/ad/" + appImage;
+		return "http://" + System.getProperty("winscredit.assets", "assets.example") + "/ad/" + appImage;
 	}
 
 	public void setAppImage(String appImage) {
@@ -172,7 +172,7 @@ public class AppInfo implements Comparable<Object>,Serializable {
 	}
 
 	public String getIconUrl() {
-		return "http://assets.example/ad/" + iconUrl;
+		return "http://" + System.getProperty("winscredit.assets", "assets.example") + "/ad/" + iconUrl;
 	}
 
 	public void setIconUrl(String iconUrl) {
