@@ -20,8 +20,8 @@ import org.json.JSONObject;
  * Stand-in for the offer-wall server and the update information, which can't be reached from
  * here: a JDK HTTP server on loopback answering from offers.json beside this file. It serves the
  * offer list, the reward and second-day reward of the offer whose adentryid is asked, each offer's
- * download from files/, its icon and image from ad/, and the latest version. Relative addresses in the data are served as
- * addresses on this server. start() points the app's settings at it.
+ * download from files/, its icon and image from ad/, and the latest version. Relative addresses
+ * in the data are served as addresses on this server. start() points the app's settings at it.
  */
 public class OfferWallServer {
 	static final File DIR = new File("stubs/offerwall");
