@@ -183,6 +183,7 @@ public class CreditDetail extends Activity {
 		try {
 			InputStream btnImage = this.getResources().getAssets().open(imagePath);
 			drawable = new BitmapDrawable(btnImage);
+			btnImage.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

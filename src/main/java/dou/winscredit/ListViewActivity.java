@@ -78,7 +78,7 @@ public class ListViewActivity extends Activity {
 
 	/**
 	 * Handles only GETDATA_SUCCESS. Each message closes the wait dialog and binds a fresh adapter
-	 * to the current arrayList.
+	 * to the list the message carries, which becomes arrayList.
 	 */
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -86,6 +86,7 @@ public class ListViewActivity extends Activity {
 				if(dialog!=null){
 					dialog.cancel();
 				}
+				arrayList = (ArrayList<AppInfo>) msg.obj;
 				adapter = new DataAdapter(ListViewActivity.this, 0, arrayList);
 				list.setAdapter(adapter);
 			}
@@ -247,10 +248,10 @@ public class ListViewActivity extends Activity {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				getData();
-				Collections.sort(arrayList,new Sort());
-				for(int i=0;i<arrayList.size();i++){}
-				mHandler.sendEmptyMessage(GETDATA_SUCCESS);
+				ArrayList<AppInfo> apps = getData();
+				Collections.sort(apps,new Sort());
+				for(int i=0;i<apps.size();i++){}
+				mHandler.obtainMessage(GETDATA_SUCCESS, apps).sendToTarget();
 			}
 		}).start();	
 		
@@ -277,12 +278,13 @@ public class ListViewActivity extends Activity {
 }
 
 /**
- * arrayList is replaced first, so a null reply or a JSON error leaves an empty list rather than
- * the previous one. The reply must be a JSON array of app objects. The "fisrtenter" flag is set to
- * "false" only after every element has been parsed.
+ * Each call fills a new list of its own, so a null reply or a JSON error gives an empty list
+ * rather than the previous one, and fetches that overlap fill no shared list. The reply must be
+ * a JSON array of app objects. The "fisrtenter" flag is set to "false" only after every element
+ * has been parsed.
  */
-private void getData() {
-	arrayList=new ArrayList<AppInfo>();
+private ArrayList<AppInfo> getData() {
+	ArrayList<AppInfo> arrayList=new ArrayList<AppInfo>();
 	try {
 			String json = AdOnJsonUtil.getIntegralWall(this, appKey)
 					.toString();
@@ -304,6 +306,7 @@ private void getData() {
 	      }catch (JSONException e) {
           e.printStackTrace();
       }
+	return arrayList;
 }
 	/**
 	 * Each row is built once per position and cached in viewMap. convertView is not used. A new
@@ -389,6 +392,10 @@ private void getData() {
 				        // remainder dropped. E.g. 86,399,999 ms is 23 h and gets the toast, while
 				        // 90,000,000 ms is 25 h and claims the reward.
 				        if(havetime/(1000*60*60)>=24){
+				        	// The reward is asked on its own thread, as network work may not run on
+				        	// the main thread.
+				        	new Thread(new Runnable() {
+				        	public void run() {
 				        	try{
 					        	 String json = AdOnJsonUtil
 									.getSecondEnterJson(context, appKey,appInfo.getAppId())
@@ -402,13 +409,14 @@ private void getData() {
 							Integer count = object.getInt("count");
 							LogTools.i(TAG, "count >"+ count);
 							credit.addCredit(count);
+							// The flag is written only once the reward has been added.
+							SharedPreferencesTools.setSecondEnterFlag(context, "winscredit", 
+				        			"enterflag"+appInfo.getAppId(), "true");
 				        	}catch(Exception e){
 				        		e.printStackTrace();
 				        	}
-				        	// The flag is written after the try block, so it is recorded whether
-				        	// or not the request succeeded.
-				        	SharedPreferencesTools.setSecondEnterFlag(context, "winscredit", 
-				        			"enterflag"+appInfo.getAppId(), "true");
+				        	}
+				        	}).start();
 				        	PackageManager packageManager=ListViewActivity.this.getPackageManager();
 				        	Intent intent=new Intent();
 				        	try{
@@ -416,6 +424,8 @@ private void getData() {
 				        	}catch(Exception e){
 				        		Log.i(TAG,e.toString());
 				        	}
+				        	// No launch intent when the app is gone or has no launcher activity.
+				        	if (intent != null)
 				    	    startActivity(intent);
 				    	}else{
 				    		Toast.makeText(context, "请再过一天再打开应用吧", Toast.LENGTH_SHORT).show();
@@ -445,6 +455,7 @@ private void getData() {
 		try {
 			InputStream btnImage = this.getResources().getAssets().open(imagePath);
 			drawable = new BitmapDrawable(btnImage);
+			btnImage.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

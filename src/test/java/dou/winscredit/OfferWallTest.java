@@ -2,6 +2,7 @@ package dou.winscredit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,15 +23,26 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.tellavo.app.fart.MainActivity;
 import com.tellavo.app.fart_daxian.R;
 
+import dou.winscredit.entity.AppInfo;
+import dou.winscredit.tools.DownloadThread;
+import dou.winscredit.tools.NotificationManagerTool;
 import dou.winscredit.tools.SharedPreferencesTools;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
 
 import offerwall.OfferWallServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -108,11 +120,12 @@ public class OfferWallTest {
 	@Test
 	public void listShowsTheServersOffersSortedInstalledLast() throws Exception {
 		install("com.example.weather");
+		install("com.example.ledger");
 		ListView list = openList();
 		assertEquals(3, list.getAdapter().getCount());
-		assertEquals("记账本", text(row(list, 0), 2002));
-		assertEquals("完成任务可以获得 60 积分", text(row(list, 0), 2004));
-		assertEquals("小闹钟", text(row(list, 1), 2002));
+		assertEquals("小闹钟", text(row(list, 0), 2002));
+		assertEquals("完成任务可以获得 40 积分", text(row(list, 0), 2004));
+		assertEquals("记账本", text(row(list, 1), 2002));
 		assertEquals("天气早知道", text(row(list, 2), 2002));
 		assertEquals("第二天登陆可以再获得 10 积分", text(row(list, 2), 2004));
 		assertEquals(View.VISIBLE, row(list, 2).findViewById(2007).getVisibility());
@@ -165,11 +178,50 @@ public class OfferWallTest {
 		assertEquals(30, SharedPreferencesTools.getCredit(detail, "winscredit", "package:com.example.weather"));
 		assertTrue(notified);
 		assertEquals("com.android.packageinstaller", installer.getComponent().getPackageName());
-		assertEquals(Uri.parse(file.getPath()), installer.getData());
+		assertEquals(Uri.fromFile(file), installer.getData());
+		assertEquals("application/vnd.android.package-archive", installer.getType());
 		ShadowLooper.idleMainLooper();
 		assertFalse(((Button) detail.findViewById(R.id.downloadButton)).isEnabled());
 		Apps.until(() -> ((ImageView) detail.findViewById(R.id.appIcon)).getDrawable() != null
 				&& ((ImageView) detail.findViewById(R.id.appImage)).getDrawable() != null);
+	}
+
+	/** Runs a download of an offer the server has no reward for; returns the installer it opens. */
+	Intent downloadFrom(String address, final List<Integer> rates) throws Exception {
+		JSONObject offer = new JSONObject().put("adentry_id", 999).put("package_name", "com.example.big").put("downloadurl", address);
+		new DownloadThread(main, new AppInfo(main, offer), main.getCacheDir() + "/", NotificationManagerTool.getInitialize(main), "fart_daxian",
+				new DownloadThread.AfterDownloader() {
+					public void setProgressBar(int rate) {
+						rates.add(rate);
+					}
+
+					public void downloaderSuccess() {
+					}
+				}).run();
+		ShadowLooper.idleMainLooper();
+		return shadowOf(main).getNextStartedActivity();
+	}
+
+	@Test
+	public void largeDownloadsReportProgressToTheEndAndOnesOfUnknownLengthStillInstall() throws Exception {
+		HttpServer files = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		files.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, exchange.getRequestURI().getPath().equals("/sized.apk") ? 25000000 : 0);
+			try (OutputStream out = exchange.getResponseBody()) {
+				for (int i = 0; i < 25000; i++)
+					out.write(new byte[1000]);
+			}
+		});
+		files.start();
+		String address = "http://127.0.0.1:" + files.getAddress().getPort() + "/";
+		try {
+			List<Integer> rates = new ArrayList<>();
+			assertEquals(Uri.fromFile(new File(main.getCacheDir(), "sized.apk")), downloadFrom(address + "sized.apk", rates).getData());
+			assertEquals(99, (int) rates.get(rates.size() - 1));
+			assertEquals(Uri.fromFile(new File(main.getCacheDir(), "unsized.apk")), downloadFrom(address + "unsized.apk", rates).getData());
+		} finally {
+			files.stop(0);
+		}
 	}
 
 	@Test
@@ -188,11 +240,6 @@ public class OfferWallTest {
 	@Test
 	public void openButtonPaysTheSecondDayRewardOnlyAfterADay() throws Exception {
 		install("com.example.weather");
-		ComponentName launcher = new ComponentName("com.example.weather", "com.example.weather.Main");
-		shadowOf(main.getPackageManager()).addActivityIfNotPresent(launcher);
-		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-		filter.addCategory(Intent.CATEGORY_LAUNCHER);
-		shadowOf(main.getPackageManager()).addIntentFilterForActivity(launcher, filter);
 		ListView list = openList();
 		ListViewActivity wall = (ListViewActivity) list.getContext();
 
@@ -201,10 +248,30 @@ public class OfferWallTest {
 		assertEquals("请再过一天再打开应用吧", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, credit().getTotalCredit());
 
+		// A day on, with the server away and no launcher for the app: nothing is paid or opened,
+		// and the task stays open.
 		SharedPreferencesTools.setHaveInstallTime(main, "winscredit", "haveinstalltimecom.example.weather", String.valueOf(System.currentTimeMillis() - 25 * HOUR));
+		stub.stop();
+		Set<Thread> running = Thread.getAllStackTraces().keySet();
 		row(list, 2).findViewById(2007).performClick();
-		assertEquals(10, credit().getTotalCredit());
+		assertNull(shadowOf(wall).getNextStartedActivity());
+		for (Thread request : Thread.getAllStackTraces().keySet())
+			if (!running.contains(request))
+				request.join(10000);
+		stub = OfferWallServer.start();
+		ComponentName launcher = new ComponentName("com.example.weather", "com.example.weather.Main");
+		shadowOf(main.getPackageManager()).addActivityIfNotPresent(launcher);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+		filter.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(main.getPackageManager()).addIntentFilterForActivity(launcher, filter);
+		list = openList();
+		wall = (ListViewActivity) list.getContext();
+		assertEquals("第二天登陆可以再获得 10 积分", text(row(list, 2), 2004));
+		assertEquals(0, credit().getTotalCredit());
+
+		row(list, 2).findViewById(2007).performClick();
 		assertEquals(launcher, shadowOf(wall).getNextStartedActivity().getComponent());
+		Apps.until(() -> credit().getTotalCredit() == 10);
 	}
 
 	@Test

@@ -230,6 +230,9 @@ public class AppInfo implements Comparable<Object>,Serializable {
 	@Override
 	public int compareTo(Object another) {
 		AppInfo cre = (AppInfo)another;
+		if (this.getIsInstall() != cre.getIsInstall()) {
+			return this.getIsInstall() ? 1 : -1;
+		}
 		int thisFlag = 0;
 		if (cre.getIsInstall() == false) {
 			thisFlag = 0;

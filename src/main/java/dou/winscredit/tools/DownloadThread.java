@@ -63,7 +63,7 @@ public class DownloadThread extends Thread {
 				SharedPreferencesTools.setCredit(context, WinsCredit.FILENAME, "package" + ":" + app.getPackageName(), count);
 				LogTools.i(TAG, "count12345------ > " + count);
 			}
-		} catch (JSONException e1) {
+		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
 
@@ -102,8 +102,8 @@ public class DownloadThread extends Thread {
 				while ((len = is.read(buffer)) != -1) {
 					fos.write(buffer, 0, len);
 					hasDownload += len;
-					if (hasDownload < size && hasDownload * 100 / size > rate) {
-						rate = hasDownload * 100 / size;
+					if (hasDownload < size && hasDownload * 100L / size > rate) {
+						rate = (int) (hasDownload * 100L / size);
 						if (rate < 100) {
 							myHandler.sendEmptyMessage(1);
 							if (afterDownloader != null) {
@@ -114,7 +114,7 @@ public class DownloadThread extends Thread {
 				}
 				fos.flush();
 				fos.close();
-				if (hasDownload == size) {
+				if (hasDownload == size || size == -1) {
 					Message msg = new Message();
 					msg.what = 2;
 					msg.obj = tuPath;
@@ -133,6 +133,9 @@ public class DownloadThread extends Thread {
 				if (is != null) {
 					is.close();
 				}
+				if (conn != null) {
+					conn.disconnect();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -145,14 +148,14 @@ public class DownloadThread extends Thread {
 				Intent intent = new Intent();
 				tools.setNotification(app.getAppId(), app.getIconUrl(), app.getAppName(), "正在下载，已下载 " + (rate + 1) + "%", intent, 1);
 			} else if (msg.what == 2) {// 下载结束
-				Uri uri = Uri.parse((String) msg.obj);
+				Uri uri = Uri.fromFile(new File((String) msg.obj));
 				Intent it = new Intent(Intent.ACTION_VIEW, uri);
-				it.setData(uri);
+				it.setDataAndType(uri, "application/vnd.android.package-archive");
 				it.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				it.setClassName("com.android.packageinstaller", "com.android.packageinstaller.PackageInstallerActivity");
 				context.startActivity(it);
-				tools.setNotification(app.getAppId(), app.getIconUrl(), app.getAppName(), "下载完成，点击安装", it, 2);
 				tools.clearNotification(app.getAppId());
+				tools.setNotification(app.getAppId(), app.getIconUrl(), app.getAppName(), "下载完成，点击安装", it, 2);
 				if (afterDownloader != null) {
 					afterDownloader.downloaderSuccess();
 				}

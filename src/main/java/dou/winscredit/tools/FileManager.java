@@ -75,6 +75,7 @@ public class FileManager {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				f.delete();
 			} finally {
 				try {
 					if (fos != null) {
@@ -117,10 +118,13 @@ public class FileManager {
 	public static Object readObject(Context context, String strFile) throws Exception {
 		Object object = new Object();
 		FileInputStream fis = context.openFileInput(strFile);
-		ObjectInputStream ois = new ObjectInputStream(fis);
-		object = ois.readObject();
-		ois.close();
-		fis.close();
+		try {
+			ObjectInputStream ois = new ObjectInputStream(fis);
+			object = ois.readObject();
+			ois.close();
+		} finally {
+			fis.close();
+		}
 		return object;
 	}
 

@@ -83,6 +83,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		super.onPause();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// Drops pending starts and ticks and releases the player with the screen.
+		myStop();
+		super.onDestroy();
+	}
+
 	void initWidget() {
 		txt_timemgs = (TextView) findViewById(R.id.txt_timemgs);
 		btn_pre = (Button) findViewById(R.id.btn_pre);
