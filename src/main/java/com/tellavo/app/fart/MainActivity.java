@@ -149,9 +149,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		id_viewpager.setAdapter(new ImagePagerAdapter(this, getViews()));
 		id_viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
-			public void onPageSelected(int paramInt) {
-				System.out.println(">>>>>>>>>>>>>>paramInt:" + paramInt);
-				currentIndex = paramInt;
+			public void onPageSelected(int position) {
+				System.out.println(">>>>>>>>>>>>>>position:" + position);
+				currentIndex = position;
 				// Stops first so that countdown or start messages still pending for the previous
 				// page are dropped and the player is released. myPlay only creates a player when
 				// none exists, and it toggles off when one is already playing.
@@ -159,10 +159,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				if (delay_sec == 0) {
 					// For example, page 0 looks up raw "f1". getIdentifier returns 0 when no such
 					// resource exists.
-					int resID = getResources().getIdentifier("f" + (paramInt + 1), "raw", getPackageName());
+					int resID = getResources().getIdentifier("f" + (position + 1), "raw", getPackageName());
 					myPlay(resID);
 				} else {
-					int resID = getResources().getIdentifier("f" + (paramInt + 1), "raw", getPackageName());
+					int resID = getResources().getIdentifier("f" + (position + 1), "raw", getPackageName());
 					myDelayPlay(resID);
 				}
 			}
