@@ -31,7 +31,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 	 * After this, every method that reads views throws NullPointerException. Call it only once no
 	 * pager uses the adapter.
 	 */
-	public void myDestory() {
+	public void myDestroy() {
 		views = null;
 		System.gc();
 	}
@@ -67,7 +67,6 @@ public class ImagePagerAdapter extends PagerAdapter {
 	 */
 	public Object instantiateItem(View container, int position) {
 		MyLog.d(TAG, "=====instantiateItem===>>>>==" + ((ViewPager) container).getChildCount() + "\targ1:" + position);
-		View view = views.get(position);
 		((ViewPager) container).addView(views.get(position), 0);
 		return views.get(position);
 	}
