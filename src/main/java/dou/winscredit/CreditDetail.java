@@ -53,13 +53,13 @@ public class CreditDetail extends Activity {
                  WindowManager.LayoutParams.FLAG_FULLSCREEN);  
 		// requestWindowFeature must run before setContentView below, or Android throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE); 
-		 Class<?> stringClass;
+		 Class<?> layoutClass;
 		try {
 			// Layout and view ids are read by reflection from the running package's R$layout and
 			// R$id classes, so each name used here must exist in that package's resources.
-			stringClass = Class.forName(this.getPackageName()+".R$layout");
+			layoutClass = Class.forName(this.getPackageName()+".R$layout");
 			// getResourceByName yields -1 when the name is not found.
-			int creditdetail_viewid = getResourceByName(stringClass, "creditdetail_view");
+			int creditdetail_viewid = getResourceByName(layoutClass, "creditdetail_view");
 			this.setContentView(creditdetail_viewid);
 			Intent intent =getIntent();
 			// Both extras are required. putExtra only accepts Parcelable or Serializable objects,
@@ -196,7 +196,7 @@ public class CreditDetail extends Activity {
 	 */
 	public static int getResourceByName( Class<?> Rclass , String name )
     { 
-        int icon = -1;
+        int id = -1;
         if(Rclass != null)
         {
             try
@@ -204,7 +204,7 @@ public class CreditDetail extends Activity {
                 Field field = Rclass.getField(name);
                 if(field != null)
                 {
-                    icon = field.getInt(null);
+                    id = field.getInt(null);
                 }
             }
             catch(Exception e)
@@ -212,6 +212,6 @@ public class CreditDetail extends Activity {
                 e.printStackTrace(); 
             }
         }
-        return icon ; 
+        return id ; 
     }
 }
