@@ -18,8 +18,8 @@ public class CheckNetwork {
 
 	// 检查当前是否接入网络
 	public static int isNetworkAvailable(Context context) {
-		int status = 0;
-		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(context.CONNECTIVITY_SERVICE);
+		int status = NETWORK_OFF;
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (cm == null) {
 			return status;
 		} else {
