@@ -250,7 +250,6 @@ public class ListViewActivity extends Activity {
 				}
 				ArrayList<AppInfo> apps = getData();
 				Collections.sort(apps,new Sort());
-				for(int i=0;i<apps.size();i++){}
 				mHandler.obtainMessage(GETDATA_SUCCESS, apps).sendToTarget();
 			}
 		}).start();	
@@ -293,8 +292,7 @@ private ArrayList<AppInfo> getData() {
 					AdOnUrlUtil.getIntegralWall(), appKey);
 			LogTools.i(TAG, "result > " + result);
 			if (result != null) {	
-				JSONArray appArray;
-				appArray = new JSONArray(result);
+				JSONArray appArray = new JSONArray(result);
 				int connts = appArray.length();
 				AppInfo appInfo;
 				for(int i=0;i<connts;i++){
@@ -367,9 +365,6 @@ private ArrayList<AppInfo> getData() {
 			// For an installed app, the text shows the second-day reward state, and the install
 			// button is swapped for the second button.
 			if (appInfo.getIsInstall()) {	
-				creditListView.text_install_credit = (TextView) rowView
-						.findViewById(2004);
-
 				if (SharedPreferencesTools.getSecondEnterFlag(context,
 						"winscredit", "enterflag"+appInfo.getAppId()).equals("true")) {
 					creditListView.text_install_credit.setText("任务已经完成");
@@ -385,9 +380,9 @@ private ArrayList<AppInfo> getData() {
 						String installtime =SharedPreferencesTools.getHaveInstallTime(context, 
 								"winscredit", "haveinstalltime"+ appInfo.getPackageName());
 						Date dt=new Date();
-				        Long time =dt.getTime();
-				        Long haveinstalltime = Long.parseLong(installtime);
-				        Long havetime = time -haveinstalltime;
+				        long time =dt.getTime();
+				        long haveinstalltime = Long.parseLong(installtime);
+				        long havetime = time -haveinstalltime;
 				        // Elapsed milliseconds divided by 3,600,000 give whole hours, with the
 				        // remainder dropped. E.g. 86,399,999 ms is 23 h and gets the toast, while
 				        // 90,000,000 ms is 25 h and claims the reward.
@@ -406,7 +401,7 @@ private ArrayList<AppInfo> getData() {
 							// The reply must be a JSON object with an int "count", which is added
 							// to the credit total.
 							JSONObject object=new JSONObject(result);	
-							Integer count = object.getInt("count");
+							int count = object.getInt("count");
 							LogTools.i(TAG, "count >"+ count);
 							credit.addCredit(count);
 							// The flag is written only once the reward has been added.
