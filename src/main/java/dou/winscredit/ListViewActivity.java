@@ -272,7 +272,7 @@ public class ListViewActivity extends Activity {
 		LinearLayout linear_content;
 		LinearLayout linear_install_credit;
 		Button btn_install;
-		Button btn_uninstall;
+		Button btn_open;
 		ProgressBar progressBar;
 }
 
@@ -361,7 +361,7 @@ private ArrayList<AppInfo> getData() {
 			
 			creditListView.btn_install = (Button) rowView.findViewById(2006);
 			creditListView.progressBar = (ProgressBar) rowView.findViewById(2008);
-			creditListView.btn_uninstall =(Button) rowView.findViewById(2007);
+			creditListView.btn_open =(Button) rowView.findViewById(2007);
 			// For an installed app, the text shows the second-day reward state, and the install
 			// button is swapped for the second button.
 			if (appInfo.getIsInstall()) {	
@@ -373,9 +373,9 @@ private ArrayList<AppInfo> getData() {
 							+ appInfo.getSecondentercount() + " 积分");
 				}
 				creditListView.btn_install.setVisibility(View.GONE);
-				creditListView.btn_uninstall.setVisibility(View.VISIBLE);
+				creditListView.btn_open.setVisibility(View.VISIBLE);
 
-				creditListView.btn_uninstall.setOnClickListener(new View.OnClickListener() {
+				creditListView.btn_open.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						String installtime =SharedPreferencesTools.getHaveInstallTime(context, 
 								"winscredit", "haveinstalltime"+ appInfo.getPackageName());
