@@ -19,7 +19,7 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
 	
 	private final String TAG = MyBroadcastReceiver.class.getSimpleName();
 	private WinsCredit credit;
-	private String packagenewname;
+	private String packageName;
 	private AppInfo appinfo;
 	
 	public MyBroadcastReceiver(WinsCredit initcredit) {
@@ -34,11 +34,11 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
 			LogTools.i(TAG, intent.getDataString());
 			
 			// 去掉 "package:" 前缀得到包名
-			String packageoldname = intent.getDataString().toString();
+			String dataString = intent.getDataString();
 			// substring(8) drops the 8-character "package:" prefix, e.g. "package:com.example.app"
 			// becomes "com.example.app". The flag and time keys use this bare name, but the credit
 			// entry is keyed by the full data string.
-			packagenewname = packageoldname.substring(8,packageoldname.length());
+			packageName = dataString.substring(8);
 			LogTools.i(TAG, " "+SharedPreferencesTools.isExist(context, "winscredit", intent.getDataString()));
 			
 			// Only packages with a stored entry earn anything; a stored credit of 0 awards
@@ -54,9 +54,9 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
 		        // 当前日期
 		        Date dt = new Date();  
 		        //将时间转换成时间戳
-		        Long time = dt.getTime();
-				SharedPreferencesTools.setHaveInstallFlag(context, "winscredit", "haveinstallflag" + packagenewname, "true");
-				SharedPreferencesTools.setHaveInstallTime(context, "winscredit", "haveinstalltime" + packagenewname, time.toString());
+		        long time = dt.getTime();
+				SharedPreferencesTools.setHaveInstallFlag(context, "winscredit", "haveinstallflag" + packageName, "true");
+				SharedPreferencesTools.setHaveInstallTime(context, "winscredit", "haveinstalltime" + packageName, String.valueOf(time));
                
 				// The entry is removed, so a later install of the same package finds no entry and
 				// earns no credit.
