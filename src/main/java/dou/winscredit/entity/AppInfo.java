@@ -42,7 +42,7 @@ public class AppInfo implements Comparable<Object>,Serializable {
 		this.appUrl = downloadurl;
 		this.packageName = package_name;
 		this.detaileUrl = apkpath;
-		this.isInstall = PackageInfoManager.getInitializ(context).getIsInstall(packageName);
+		this.isInstall = PackageInfoManager.getInitialize(context).getIsInstall(packageName);
 		this.secondentercount = secondentercount;
 	}
 
@@ -90,8 +90,8 @@ public class AppInfo implements Comparable<Object>,Serializable {
 			String flagvalue = SharedPreferencesTools.getFirstEnterApp(context, WinsCredit.FILENAME, "fisrtenter");
 			String haveinstallflag = SharedPreferencesTools.getHaveInstallFlag(context, WinsCredit.FILENAME, "haveinstallflag" + packageName);
 			if (flagvalue.equals("true")) {
-				this.isInstall = PackageInfoManager.getInitializ(context).getIsInstallByButton(packageName);
-				String isinstall = new Boolean(isInstall).toString();
+				this.isInstall = PackageInfoManager.getInitialize(context).getIsInstallByButton(packageName);
+				String isinstall = String.valueOf(isInstall);
 				if (!isinstall.equals(haveinstallflag)) {
 					SharedPreferencesTools.remove(context, WinsCredit.FILENAME, "haveinstallflag" + packageName);
 				}
@@ -99,7 +99,7 @@ public class AppInfo implements Comparable<Object>,Serializable {
 				if (haveinstallflag.equals("true")) {
 					this.isInstall = true;
 				} else {
-					this.isInstall = PackageInfoManager.getInitializ(context).getIsInstall(packageName);
+					this.isInstall = PackageInfoManager.getInitialize(context).getIsInstall(packageName);
 				}
 			}
 		} catch (JSONException e) {

@@ -33,14 +33,14 @@ public class PackageInfoManager {
 	}
 	
 	/***
-	 * Method name:getInitializ<BR>
+	 * Method name:getInitialize<BR>
 	 * Description:单一实例<BR>
 	 * Parameter:@param context
 	 * Parameter:@return <BR>
 	 * Return type:PackageInfoManager<BR>
 	 */
 	
-	public static PackageInfoManager getInitializ(Context context) {
+	public static PackageInfoManager getInitialize(Context context) {
 		if(manager == null) {
 			manager = new PackageInfoManager(context);
 		}
