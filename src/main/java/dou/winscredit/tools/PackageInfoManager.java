@@ -68,7 +68,7 @@ public class PackageInfoManager {
 
 			// All packages are kept when getSysPackages is true; otherwise only those without
 			// FLAG_SYSTEM.
-			if (getSysPackages == true || ((p.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0)) {
+			if (getSysPackages || ((p.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0)) {
 				PInfo newInfo = new PInfo();
 				newInfo.setAppname(p.applicationInfo
 						.loadLabel(context.getPackageManager()).toString());
@@ -110,35 +110,35 @@ public class PackageInfoManager {
     /***
      * Method name:getIsInstall<BR>
      * Description:判断是否安装，使用初始化数据<BR>
-     * Parameter:@param pagecontent
+     * Parameter:@param packageName
      * Parameter:@return <BR>
      * Return type:boolean<BR>
      */
 
-    public boolean getIsInstall(String pagecontent) {
+    public boolean getIsInstall(String packageName) {
     	// After the first query this reuses the cached list, whatever system flag built it.
     	// Packages installed since then are not seen until the list is rebuilt.
     	if(packageList == null) {
-    		return getIsInstall(getInstalledAppsPackage(false),pagecontent);
+    		return getIsInstall(getInstalledAppsPackage(false),packageName);
     	} else {
-    		return getIsInstall(packageList,pagecontent);
+    		return getIsInstall(packageList,packageName);
     	}
     }
     
     /***
      * Method name:getIsInstallByButton<BR>
      * Description:判断是否安装<BR>
-     * Parameter:@param pagecontent
+     * Parameter:@param packageName
      * Parameter:@return <BR>
      * Return type:boolean<BR>
      */
 
-    public boolean getIsInstallByButton(String pagecontent) {
+    public boolean getIsInstallByButton(String packageName) {
     	
     
     		// Always queries non-system packages again, so it reflects installs made after the
     		// cache was filled.
-    		return getIsInstall(getInstalledAppsPackage(false),pagecontent);
+    		return getIsInstall(getInstalledAppsPackage(false),packageName);
     	
     }
     
@@ -146,13 +146,13 @@ public class PackageInfoManager {
      * Method name:getIsInstall<BR>
      * Description:判断是否安装<BR>
      * Parameter:@param system
-     * Parameter:@param pagecontent
+     * Parameter:@param packageName
      * Parameter:@return <BR>
      * Return type:boolean<BR>
      */
 
-    public boolean getIsInstall(boolean system,String pagecontent) {
-    	return getIsInstall(getInstalledAppsPackage(system),pagecontent);
+    public boolean getIsInstall(boolean system,String packageName) {
+    	return getIsInstall(getInstalledAppsPackage(system),packageName);
     }
     
     
@@ -163,17 +163,17 @@ public class PackageInfoManager {
      * ArrayList<String> 应用集合
      * String 应用名称
      * Parameter:@param arraylist
-     * Parameter:@param pagecontent
+     * Parameter:@param packageName
      * Parameter:@return <BR>
      * Return type:boolean<BR>
      */
 
-    public boolean getIsInstall(ArrayList<String> arraylist,String pagecontent) {
+    public boolean getIsInstall(ArrayList<String> arraylist,String packageName) {
     	boolean isInstall = false;
     	int arrayleng = arraylist.size();
         for(int i = 0;i < arrayleng; i++){
         	// Exact, case-sensitive match on the package name; the search stops at the first hit.
-        	if(arraylist.get(i).equals(pagecontent)){
+        	if(arraylist.get(i).equals(packageName)){
         		isInstall = true;
         		break;
         	}
