@@ -106,7 +106,6 @@ public class NotificationManagerTool {
 				// 生成默认的图片
 				if (bitmap == null && isDownload == false) {
 					isDownload = true;
-					imageUrl = String.valueOf(imageUrl);
 					notification.contentView
 							.setImageViewBitmap(img.getId(), BitmapFactory
 									.decodeResource(context.getResources(),
