@@ -57,8 +57,8 @@ public class DownloadThread extends Thread {
 				JSONObject jo = AdOnJsonUtil.getDownJson(context, appKey, app.getAppId());
 				String url = AdOnUrlUtil.getDownWall();
 				String re = IOUtils.instance().connectJSONServer(context, jo.toString(), url, appKey);
-				JSONObject josn2 = new JSONObject(re);
-				String count = josn2.getString("count");
+				JSONObject reward = new JSONObject(re);
+				String count = reward.getString("count");
 				SharedPreferencesTools.setCredit(context, WinsCredit.FILENAME, "package" + ":" + app.getPackageName(), count);
 				LogTools.i(TAG, "count12345------ > " + count);
 			}
@@ -69,9 +69,9 @@ public class DownloadThread extends Thread {
 		File file = new File(targetPath);
 		if (!file.exists())
 			file.mkdirs();
-		String tuPath = targetPath + app.getAppUrl().substring(app.getAppUrl().lastIndexOf("/") + 1);
-		LogTools.i(TAG, tuPath);
-		File tupic = new File(tuPath);
+		String apkPath = targetPath + app.getAppUrl().substring(app.getAppUrl().lastIndexOf("/") + 1);
+		LogTools.i(TAG, apkPath);
+		File apkFile = new File(apkPath);
 
 		FileOutputStream fos = null;
 		HttpURLConnection conn = null;
@@ -82,18 +82,18 @@ public class DownloadThread extends Thread {
 			conn.connect();
 			size = conn.getContentLength();
 			// 文件已完整下载过，直接安装
-			if (size == tupic.length()) {
+			if (size == apkFile.length()) {
 				if (afterDownloader != null) {
 					afterDownloader.setProgressBar(100);
 				}
 				Message msg = new Message();
 				msg.what = 2;
-				msg.obj = tuPath;
+				msg.obj = apkPath;
 				myHandler.sendMessage(msg);
 			} else {
-				tupic.delete();
+				apkFile.delete();
 				is = conn.getInputStream();
-				fos = new FileOutputStream(tupic);
+				fos = new FileOutputStream(apkFile);
 				myHandler.sendEmptyMessage(1);
 				if (afterDownloader != null) {
 					afterDownloader.setProgressBar(0);
@@ -116,7 +116,7 @@ public class DownloadThread extends Thread {
 				if (hasDownload == size || size == -1) {
 					Message msg = new Message();
 					msg.what = 2;
-					msg.obj = tuPath;
+					msg.obj = apkPath;
 					myHandler.sendMessage(msg);
 				}
 			}
