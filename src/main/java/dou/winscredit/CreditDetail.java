@@ -169,7 +169,7 @@ public class CreditDetail extends Activity {
 		});
 		returnButton.setOnClickListener(new View.OnClickListener(){
 
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				CreditDetail.this.finish();
 			}
 		});

@@ -234,7 +234,7 @@ public class AppInfo implements Comparable<Object>,Serializable {
 			return this.getIsInstall() ? 1 : -1;
 		}
 		int thisFlag = 0;
-		if (cre.getIsInstall() == false) {
+		if (!cre.getIsInstall()) {
 			thisFlag = 0;
 		} else {
 			thisFlag = 1;

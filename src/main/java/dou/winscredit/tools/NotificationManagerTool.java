@@ -104,7 +104,7 @@ public class NotificationManagerTool {
 				
 				ImageView img = getImageView(view);
 				// 生成默认的图片
-				if (bitmap == null && isDownload == false) {
+				if (bitmap == null && !isDownload) {
 					isDownload = true;
 					notification.contentView
 							.setImageViewBitmap(img.getId(), BitmapFactory
